@@ -15,8 +15,9 @@ import net.sqlcipher.database.SQLiteOpenHelper;
  */
 public class AssetDatabase{
 
-	public final static String passphrase = GlobalVariables.courseConfig.getReference();
+	public final static String passphrase = GlobalVariables.CourseConfig.getReference();
     public static String dbDirectory;
+	public static final String tempDbName = "TEMP.db";
 	public final TempDbHelper tempHelper;
 	// database version depends on the app variant
 	public static final int version;
@@ -46,7 +47,7 @@ public class AssetDatabase{
 	public static class TempDbHelper extends SQLiteOpenHelper {
 
         public TempDbHelper(Context context, String dbDirectory) {
-            super(context, dbDirectory + "TEMP.db", null, version);
+            super(context, dbDirectory + tempDbName, null, version);
         }
         
         @Override

@@ -21,7 +21,7 @@ public class InterviewDatabase{
 	 * Read once, when the class loads, so courseConfig must already be set before this class is
 	 * first used.
 	 */
-	public final static String passphrase = GlobalVariables.courseConfig.getReference();
+	public final static String passphrase = GlobalVariables.CourseConfig.getReference();
 
 	public static String dbDirectory;
 	public final UserDbHelper helper;

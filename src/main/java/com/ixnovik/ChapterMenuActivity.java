@@ -22,16 +22,16 @@ import android.widget.Toast;
 import com.bralazo.R;
 import com.google.android.gms.ads.AdView;
 
-import d.b.c.h_2;
-import d.f.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MenuCompat;
 
-import e.b.b.a.a.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import app.helpers.InterviewDatabase;
 
 import java.util.Calendar;
 
-public class ChapterMenuActivity extends h_2 {
+public class ChapterMenuActivity extends AppCompatActivity {
 
     //variables - User and Log Data
     public PackageInfo pInfo;
@@ -76,10 +76,10 @@ public class ChapterMenuActivity extends h_2 {
 
         if (!upgradePurchased) {
             AdView mAdView;
-            d_2 adRequest;
+            AdRequest adRequest;
             mAdView = findViewById(R.id.adView);
-            adRequest = new d_2.a().a();
-            mAdView.a(adRequest);
+            adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
             mAdView.setVisibility(View.VISIBLE);
         }
 
@@ -204,7 +204,7 @@ public class ChapterMenuActivity extends h_2 {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_chapter_menu, menu);
 
-        c_2.h0(menu, true);
+        MenuCompat.setGroupDividerEnabled(menu, true);
 
         if (upgradePurchased)
         {

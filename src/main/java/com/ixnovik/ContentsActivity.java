@@ -18,23 +18,23 @@ import android.widget.ImageView;
 import com.bralazo.R;
 import com.google.android.gms.ads.AdView;
 
-import d.b.c.h_2;
-import d.f.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MenuCompat;
 
-import e.b.b.a.a.b_2;
-import e.b.b.a.a.d_2;
-import e.b.b.a.a.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Landing screen. It reads the purchase, registration and launch-count flags from "MyPrefs", sets
  * ad visibility, and may open the upgrade or sign-up screen on top of itself.
  */
-public class ContentsActivity extends h_2
+public class ContentsActivity extends AppCompatActivity
 {
 	public SharedPreferences sharedPref;
 	public boolean blnUpgradePurchased;
 	public boolean blnUpgradePurchasedMessageRead;
-	public i_2 interstitial;
+	public InterstitialAd interstitial;
 	public String versionName = "";
 	public int versionCode = 0;
 	public ImageView mImage_locked;
@@ -95,26 +95,26 @@ public class ContentsActivity extends h_2
 		if(!blnUpgradePurchased)
 		{
 			// Interstitial Ad
-			interstitial = new i_2(ContentsActivity.this);
-			interstitial.d(getString(R.string.interstitial_ad_unit_id));
+			interstitial = new InterstitialAd(ContentsActivity.this);
+			interstitial.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 	        
 	        // Begin loading your interstitial.
-	        interstitial.b(new d_2.a().a());
+	        interstitial.loadAd(new AdRequest.Builder().build());
 
 			// The callback issues the same request as the initial load above.
-			interstitial.c(new b_2()
+			interstitial.setAdListener(new AdListener()
 			{
 				@Override
-				public void a()
+				public void onAdClosed()
 				{
 					// Prepare the Interstitial Ad
-					interstitial.b(new d_2.a().a());
+					interstitial.loadAd(new AdRequest.Builder().build());
 				}
 			});
 			  
 			AdView mAdView = (AdView) findViewById(R.id.adView);
-			d_2 adRequest = new d_2.a().a();
-			mAdView.a(adRequest);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			mAdView.loadAd(adRequest);
 			mAdView.setVisibility(View.VISIBLE);
 			mImage_locked.setVisibility(View.VISIBLE);
 			
@@ -135,8 +135,8 @@ public class ContentsActivity extends h_2
 			if(!blnUpgradePurchased == true)
 			{
 				// Show interstitial
-				if (interstitial != null && interstitial.a())
-					interstitial.f();
+				if (interstitial != null && interstitial.isLoaded())
+					interstitial.show();
 			}
 		}
 
@@ -181,8 +181,8 @@ public class ContentsActivity extends h_2
 				if(!blnUpgradePurchased == true)
 				{
 					// Show interstitial
-					if (interstitial != null && interstitial.a())
-						interstitial.f();
+					if (interstitial != null && interstitial.isLoaded())
+						interstitial.show();
 				}
 			}
 		}); 
@@ -233,7 +233,7 @@ public class ContentsActivity extends h_2
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.menu_main, menu);
 		
-		c_2.h0(menu, true);
+		MenuCompat.setGroupDividerEnabled(menu, true);
 
 		if (blnUpgradePurchased)
 			menu.removeItem(R.id.Purchase);

@@ -29,10 +29,10 @@ import android.widget.Toast;
 import com.bralazo.R;
 import com.google.android.gms.ads.AdView;
 
-import d.b.c.h_2;
-import d.f.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MenuCompat;
 
-import e.b.b.a.a.d_2;
+import com.google.android.gms.ads.AdRequest;
 import app.helpers.InterviewDatabase;
 
 import java.util.Calendar;
@@ -43,7 +43,7 @@ import java.util.Locale;
  * list is chosen by the SearchType extra and each card is rated Hard, Medium or Easy to set its
  * next due date. It receives TextToSpeech initialisation through onInit.
  */
-public class FlashcardQuestionActivity extends h_2 implements TextToSpeech.OnInitListener {
+public class FlashcardQuestionActivity extends AppCompatActivity implements TextToSpeech.OnInitListener {
 
     private static final String LOG_TAG = "InterviewTrainerLog";
 
@@ -76,13 +76,13 @@ public class FlashcardQuestionActivity extends h_2 implements TextToSpeech.OnIni
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         upgradePurchased = prefs.getBoolean("blnUpgradePurchased", false);
         getMenuInflater().inflate(R.menu.menu_flashcard,menu);
-        c_2.h0(menu, true);
+        MenuCompat.setGroupDividerEnabled(menu, true);
         //removing the purchase button after the upgrade has already been bought
         if (upgradePurchased) {
             menu.removeItem(R.id.Purchase);
         }
         // Remove the S.T.A.R. Technique button for version 5
-        if (GlobalVariables.version == 5) {
+        if (GlobalVariables.variant == 5) {
             menu.removeItem(R.id.mnuSTARTechnique);
         }
         return true;
@@ -130,7 +130,7 @@ public class FlashcardQuestionActivity extends h_2 implements TextToSpeech.OnIni
             case R.id.Help:	// an option to send view the help file for the guide
                 AlertDialog.Builder builderIIIIIIIII = new AlertDialog.Builder(this);
                 String strHelp;
-                if (GlobalVariables.version == 5) {
+                if (GlobalVariables.variant == 5) {
                     strHelp = "Welcome to our A320 Pilot Flashcard Trainer\n\n" +
                             "This is the flashcard screen for viewing and editing each record.\n"+
 
@@ -230,8 +230,8 @@ public class FlashcardQuestionActivity extends h_2 implements TextToSpeech.OnIni
         }
         if (!upgradePurchased) {
             AdView av = (AdView) findViewById(R.id.adView);
-            d_2 adR = new d_2.a().a();
-            av.a(adR);
+            AdRequest adR = new AdRequest.Builder().build();
+            av.loadAd(adR);
             av.setVisibility(View.VISIBLE);
         }
     }
@@ -249,7 +249,7 @@ public class FlashcardQuestionActivity extends h_2 implements TextToSpeech.OnIni
         if (upgradePurchased){
             iLocked.setVisibility(View.GONE); }
         if (!upgradePurchased) {
-            if (GlobalVariables.version == 5) {
+            if (GlobalVariables.variant == 5) {
                 iLocked.setVisibility(View.GONE);
             } else {
                 iLocked.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class FlashcardQuestionActivity extends h_2 implements TextToSpeech.OnIni
         nextButtonsLayout.setVisibility(View.GONE);         //hides the next buttons until the user has clicked the show answer button
         ImageButton btnPlayQ = (ImageButton) findViewById(R.id.btnplayquestion); //the button to trigger the speaker to read the question aloud
         Button btnTimer = (Button) findViewById(R.id.btnTimer);
-        if (GlobalVariables.version == 5) {
+        if (GlobalVariables.variant == 5) {
             btnTimer.setVisibility(View.GONE);
         }
 
@@ -315,16 +315,16 @@ public class FlashcardQuestionActivity extends h_2 implements TextToSpeech.OnIni
                 // seconds.
                 long dateNow = Calendar.getInstance().getTimeInMillis() / 1000;
                 long dueDate = dateNow + (24 * 60 * 60);
-                cursor = database.queryDueCards(GlobalVariables.trainerInfo.getCourseFolder(), GlobalVariables.trainerInfo.getTrainerName(), "2", String.valueOf(dueDate));
+                cursor = database.queryDueCards(GlobalVariables.CourseConfig.getCourseFolder(), GlobalVariables.CourseConfig.getTrainerName(), "2", String.valueOf(dueDate));
             } else {
                 //unlearnt cards of this chapter, ordered by due date
-                String courseFolder = GlobalVariables.trainerInfo.getCourseFolder();
-                String trainerName = GlobalVariables.trainerInfo.getTrainerName();
+                String courseFolder = GlobalVariables.CourseConfig.getCourseFolder();
+                String trainerName = GlobalVariables.CourseConfig.getTrainerName();
                 // Column order: 0 _id, 1 Category, 2 Chapter, 3 ID_CrossRef, 4 User_Notes, 5 Due,
                 // 6 Fav, 7 Learnt. The code below reads these by index. The question's category
                 // may match either the course folder or the trainer name, and ordering by Due puts
                 // the earliest-due card first.
-                Cursor chapterCursor = database.db.rawQuery("SELECT UserTable1._id, UserTable1.Category, UserTable1.Chapter, UserTable1.ID_CrossRef, UserTable1.User_Notes, UserTable1.Due, UserTable1.Fav, UserTable1.Learnt FROM Questions, UserTable1 WHERE Questions._id = UserTable1.ID_CrossRef AND UserTable1.Learnt = 0 AND (Questions.Category= ? OR Questions.Category= ?) AND Questions.Chapter= ? ORDER BY UserTable1.Due",
+                Cursor chapterCursor = database.database.rawQuery("SELECT UserTable1._id, UserTable1.Category, UserTable1.Chapter, UserTable1.ID_CrossRef, UserTable1.User_Notes, UserTable1.Due, UserTable1.Fav, UserTable1.Learnt FROM Questions, UserTable1 WHERE Questions._id = UserTable1.ID_CrossRef AND UserTable1.Learnt = 0 AND (Questions.Category= ? OR Questions.Category= ?) AND Questions.Chapter= ? ORDER BY UserTable1.Due",
                         new String[]{String.valueOf(courseFolder), String.valueOf(trainerName), String.valueOf(qBank)});
                 if (chapterCursor != null) {
                     chapterCursor.moveToFirst();
@@ -356,7 +356,7 @@ public class FlashcardQuestionActivity extends h_2 implements TextToSpeech.OnIni
                 idView.setText("I.D." + questionId);            //the questionID reference number
                 questionView.setText(question.getString(3));    //sets the question from the question column
                 answerText = question.getString(4);
-                if (GlobalVariables.version == 5) {
+                if (GlobalVariables.variant == 5) {
                     // Only version 5 renders the answer as HTML; speakText strips HTML for every
                     // version.
                     answerView.setText(Html.fromHtml(question.getString(4)));         //renders the formatting of the answer text - a320 only
@@ -396,10 +396,10 @@ public class FlashcardQuestionActivity extends h_2 implements TextToSpeech.OnIni
             }
         } else if (searchType == 1) {
             //unlearnt favourite cards of this chapter, ordered by due date
-            String courseFolder = GlobalVariables.trainerInfo.getCourseFolder();
-            String trainerName = GlobalVariables.trainerInfo.getTrainerName();
+            String courseFolder = GlobalVariables.CourseConfig.getCourseFolder();
+            String trainerName = GlobalVariables.CourseConfig.getTrainerName();
             // Same columns and order as the chapter query, limited to favourites with Fav = 1.
-            Cursor favouriteCursor = database.db.rawQuery("SELECT UserTable1._id, UserTable1.Category, UserTable1.Chapter, UserTable1.ID_CrossRef, UserTable1.User_Notes, UserTable1.Due, UserTable1.Fav, UserTable1.Learnt FROM Questions, UserTable1 WHERE Questions._id = UserTable1.ID_CrossRef AND UserTable1.Fav = 1 AND UserTable1.Learnt = 0 AND (Questions.Category= ? OR Questions.Category= ?) AND Questions.Chapter= ? ORDER BY UserTable1.Due",
+            Cursor favouriteCursor = database.database.rawQuery("SELECT UserTable1._id, UserTable1.Category, UserTable1.Chapter, UserTable1.ID_CrossRef, UserTable1.User_Notes, UserTable1.Due, UserTable1.Fav, UserTable1.Learnt FROM Questions, UserTable1 WHERE Questions._id = UserTable1.ID_CrossRef AND UserTable1.Fav = 1 AND UserTable1.Learnt = 0 AND (Questions.Category= ? OR Questions.Category= ?) AND Questions.Chapter= ? ORDER BY UserTable1.Due",
                     new String[]{String.valueOf(courseFolder), String.valueOf(trainerName), String.valueOf(qBank)});
             if (favouriteCursor != null) {
                 favouriteCursor.moveToFirst();
@@ -426,7 +426,7 @@ public class FlashcardQuestionActivity extends h_2 implements TextToSpeech.OnIni
                 idView.setText("I.D." + questionId);            //displays the questionID
                 questionView.setText(question.getString(3));
                 answerText = question.getString(4);
-                if (GlobalVariables.version == 5) {
+                if (GlobalVariables.variant == 5) {
                     answerView.setText(Html.fromHtml(question.getString(4)));         //renders the formatting of the answer text
                 } else {
                     answerView.setText(question.getString(4));         //sets the answer text as it is
@@ -474,7 +474,7 @@ public class FlashcardQuestionActivity extends h_2 implements TextToSpeech.OnIni
                 idView.setText("I.D." + questionId);            //the questionID reference number
                 questionView.setText(question.getString(3));    //gets the question text from the question column
                 answerText = question.getString(4);
-                if (GlobalVariables.version == 5) {
+                if (GlobalVariables.variant == 5) {
                     answerView.setText(Html.fromHtml(question.getString(4)));         //renders the formatting of the answer text - a320 only
                 } else {
                     answerView.setText(question.getString(4));         //sets the answer text as it is - all but a320
@@ -506,15 +506,15 @@ public class FlashcardQuestionActivity extends h_2 implements TextToSpeech.OnIni
             }
         }
 
-        if (GlobalVariables.version == 5) {        // for checking for Study Complete
+        if (GlobalVariables.variant == 5) {        // for checking for Study Complete
                 // Counts what is still due up to one day ahead. No rows means the dialog below is
                 // shown.
                 long dateNow = Calendar.getInstance().getTimeInMillis() / 1000;
                 long dueDate = dateNow + (24 * 60 * 60);
                 if (qBank.contentEquals("Quick Study")) {       //check if the qBank value passed is the quickstudy or a normal card list
-                    cursor = database.queryDueCards(GlobalVariables.trainerInfo.getCourseFolder(),GlobalVariables.trainerInfo.getTrainerName(),"2",String.valueOf(dueDate));
+                    cursor = database.queryDueCards(GlobalVariables.CourseConfig.getCourseFolder(),GlobalVariables.CourseConfig.getTrainerName(),"2",String.valueOf(dueDate));
                 } else {
-                    cursor = database.queryDueDates(GlobalVariables.trainerInfo.getCourseFolder(),GlobalVariables.trainerInfo.getTrainerName(),qBank,"0",String.valueOf(dueDate));
+                    cursor = database.queryDueDates(GlobalVariables.CourseConfig.getCourseFolder(),GlobalVariables.CourseConfig.getTrainerName(),qBank,"0",String.valueOf(dueDate));
                 }
                 int count = cursor.getCount();
                 cursor.close();
@@ -711,7 +711,7 @@ public class FlashcardQuestionActivity extends h_2 implements TextToSpeech.OnIni
                 // Easy moves the card on by a flat 604800 s, 7 days, unless version 5 changes it
                 // below. All dates here are Unix seconds, the same unit as the Due column.
                 long additionalTime = 604800;
-                if (GlobalVariables.version == 5) {
+                if (GlobalVariables.variant == 5) {
                     long learntCount = cursor.getLong(11);
                     // The version 5 easy interval is 7 days times e^(0.4 × n), where n is the easy
                     // streak in column 11. n=0 gives 604800 s (7 days), n=1 about 902,000 s (10.4
@@ -725,7 +725,7 @@ public class FlashcardQuestionActivity extends h_2 implements TextToSpeech.OnIni
                     Log.d(LOG_TAG,"Additionaltime - " + additionalTime / (60 * 60 * 24));
                 }
                 long dueDateEasy = dateNow + additionalTime;
-                if (GlobalVariables.version == 5) {
+                if (GlobalVariables.variant == 5) {
                     // Version 5 adds one to the easy streak in column 11. Medium and Hard reset it
                     // to 0, so the interval only grows over consecutive Easy ratings.
                     database.updateUserRecord(userId, cursor.getString(1), cursor.getString(2), cursor.getLong(3), cursor.getString(4), dueDateEasy, cursor.getInt(6), cursor.getInt(7),cursor.getString(8),cursor.getString(9),cursor.getString(10),cursor.getLong(11)+1,cursor.getLong(12),cursor.getLong(13));
@@ -762,7 +762,7 @@ public class FlashcardQuestionActivity extends h_2 implements TextToSpeech.OnIni
                 long dateNow = Calendar.getInstance().getTimeInMillis() / 1000;
                 // 72 hours is 259200 s.
                 long dueDateMedium = dateNow + (72 * 60 * 60);   //adds three days to the current date to move the question review on
-                if (GlobalVariables.version == 5) {
+                if (GlobalVariables.variant == 5) {
                     // Version 5 resets the easy streak to 0, so the next Easy starts again at 7
                     // days.
                     database.updateUserRecord(userId, cursor.getString(1), cursor.getString(2), cursor.getLong(3), cursor.getString(4), dueDateMedium, cursor.getInt(6), cursor.getInt(7),cursor.getString(8),cursor.getString(9),cursor.getString(10),0L,cursor.getLong(12),cursor.getLong(13));
@@ -791,7 +791,7 @@ public class FlashcardQuestionActivity extends h_2 implements TextToSpeech.OnIni
                 long dateNow = Calendar.getInstance().getTimeInMillis() / 1000;
                 // 24 hours is 86400 s, the shortest delay of the three buttons.
                 long dueDateHard = dateNow + (24 * 60 * 60);   //adds a day to the current date to move the question review on by a day
-                if (GlobalVariables.version == 5) {
+                if (GlobalVariables.variant == 5) {
                     // As for Medium, version 5 resets the easy streak to 0.
                     database.updateUserRecord(userId, cursor.getString(1), cursor.getString(2), cursor.getLong(3), cursor.getString(4), dueDateHard, cursor.getInt(6), cursor.getInt(7), cursor.getString(8),cursor.getString(9),cursor.getString(10),0L,cursor.getLong(12),cursor.getLong(13));
                 } else {

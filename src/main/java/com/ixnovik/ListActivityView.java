@@ -24,14 +24,14 @@ import com.google.android.gms.ads.AdView;
 import app.helpers.InterviewDatabase;
 import app.helpers.ListRowBinder;
 
-import d.b.c.h_2;
-import d.g.a.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 /**
  * Lists the questions of the bank named by the "QBankString" extra, filtered by the "SearchType"
  * extra. Tapping a row opens that question in the flashcard viewer.
  */
-public class ListActivityView extends h_2 {
+public class ListActivityView extends AppCompatActivity {
 	/**
 	 * First visible row and its pixel offset. They are captured in onPause, kept across recreation
 	 * through the saved-state bundle, and reapplied in onResume.
@@ -87,7 +87,7 @@ public class ListActivityView extends h_2 {
 			
 			// All questions, none hidden
 			database.open();
-			cursor = database.queryQuestionsByCategory(GlobalVariables.courseConfig.getCourseFolder(),GlobalVariables.courseConfig.getTrainerName(), QBankName);
+			cursor = database.queryQuestionsByCategory(GlobalVariables.CourseConfig.getCourseFolder(),GlobalVariables.CourseConfig.getTrainerName(), QBankName);
 			database.helper.close();
 		}
 		else if (SearchType == 1)
@@ -99,8 +99,8 @@ public class ListActivityView extends h_2 {
 			// A row matches when its Category equals either the course folder or the trainer name,
 			// and its Chapter equals the bank name. String.valueOf turns a null bank name into the
 			// text "null" rather than a null bind argument.
-			cursor = database.db.rawQuery("SELECT * FROM Questions, UserTable1 WHERE Questions._id = UserTable1.ID_CrossRef AND UserTable1.Fav = 1 AND (Questions.Category= ? OR Questions.Category= ?) AND Questions.Chapter= ?",
-					new String[] {String.valueOf(GlobalVariables.courseConfig.getCourseFolder()), String.valueOf(GlobalVariables.courseConfig.getTrainerName()), String.valueOf(QBankName)});
+			cursor = database.database.rawQuery("SELECT * FROM Questions, UserTable1 WHERE Questions._id = UserTable1.ID_CrossRef AND UserTable1.Fav = 1 AND (Questions.Category= ? OR Questions.Category= ?) AND Questions.Chapter= ?",
+					new String[] {String.valueOf(GlobalVariables.CourseConfig.getCourseFolder()), String.valueOf(GlobalVariables.CourseConfig.getTrainerName()), String.valueOf(QBankName)});
 			if (cursor != null)
 			{
 				cursor.moveToFirst();
@@ -113,7 +113,7 @@ public class ListActivityView extends h_2 {
 			
 			// Find all questions marked as Learnt
 			database.open();
-			cursor = database.queryLearntCards(GlobalVariables.courseConfig.getCourseFolder(), GlobalVariables.courseConfig.getTrainerName(), QBankName);
+			cursor = database.queryLearntCards(GlobalVariables.CourseConfig.getCourseFolder(), GlobalVariables.CourseConfig.getTrainerName(), QBankName);
 			database.helper.close();
 		}
 		
@@ -124,10 +124,10 @@ public class ListActivityView extends h_2 {
 		// question text.
 		String[] from = new String[] {"_id", "Question", "User_Notes", "Fav", "Learnt"};
 		int[] to = new int[] {R.id.list_ID, R.id.list_question, R.id.imgListNotes, R.id.imgListFav, R.id.list_question};
-		d_2 DataAdapter = new d_2(this, R.layout.activity_list_display, cursor, from, to);
+		SimpleCursorAdapter DataAdapter = new SimpleCursorAdapter(this, R.layout.activity_list_display, cursor, from, to);
 		// The binder is set after construction and before setAdapter, so the first rows drawn
 		// already use it.
-		DataAdapter.s = new ListRowBinder(this);
+		DataAdapter.setViewBinder(new ListRowBinder(this));
 		List = (ListView) findViewById(R.id.lstViewQuestions);
 		List.setAdapter(DataAdapter);
 
@@ -184,7 +184,7 @@ public class ListActivityView extends h_2 {
 		if (!Purchased)
 		{
 			AdView mAdView = (AdView) findViewById(R.id.adView);
-			mAdView.a(new e.b.b.a.a.d_2.a().a());
+			mAdView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 			mAdView.setVisibility(View.VISIBLE);
 		}
 
@@ -206,7 +206,7 @@ public class ListActivityView extends h_2 {
         getMenuInflater().inflate(R.menu.menu_chapter_list, menu);
         
         // Enable the home/up button
-		d.f.b.c_2.h0(menu, true);
+		androidx.core.view.MenuCompat.setGroupDividerEnabled(menu, true);
 		
 		// Should we disable (not show) the purchase menu option if already upgraded
 		prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE); 
@@ -310,7 +310,7 @@ public class ListActivityView extends h_2 {
         		database.open();
         		// This local cursor shadows the field, so the list's own cursor stays open until
         		// onStop.
-        		Cursor cursor = database.queryLearntCards(GlobalVariables.courseConfig.getCourseFolder(),GlobalVariables.courseConfig.getTrainerName(), QBankName);
+        		Cursor cursor = database.queryLearntCards(GlobalVariables.CourseConfig.getCourseFolder(),GlobalVariables.CourseConfig.getTrainerName(), QBankName);
         		// If questions found, remove the Learnt flag from all records
         		if (cursor!=null)
         		{

@@ -23,15 +23,15 @@ import com.google.android.gms.ads.AdView;
 import app.helpers.InterviewDatabase;
 import app.helpers.SearchRowBinder;
 
-import d.b.c.h_2;
-import d.f.b.c_2;
-import d.g.a.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MenuCompat;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 /**
  * Shows questions from both categories whose question or answer text contains the "txtSearch"
  * extra, including hidden ones.
  */
-public class ListSearchView extends h_2 {
+public class ListSearchView extends AppCompatActivity {
 	public int scrollPosition = 0;
 	public int scrollPosOffset = 0;
 	public ListView List;
@@ -85,8 +85,8 @@ public class ListSearchView extends h_2 {
 		database.open();
 		// The explicit column list supplies the five columns the adapter maps, plus Chapter. The
 		// join limits results to questions that have a matching UserTable1 row.
-		cursor = database.db.rawQuery("SELECT Questions._id, Questions.Question, UserTable1.User_Notes, UserTable1.Fav, UserTable1.Learnt, Questions.Chapter FROM Questions, UserTable1 WHERE Questions._id = UserTable1.ID_CrossRef AND (Questions.Question LIKE ? OR Questions.Answer LIKE ?) AND (Questions.Category= ? OR Questions.Category= ?)",
-				new String[] {"%" + strQuestion + "%", "%" + strQuestion + "%", String.valueOf(GlobalVariables.courseConfig.getCourseFolder()), String.valueOf(GlobalVariables.courseConfig.getTrainerName())});
+		cursor = database.database.rawQuery("SELECT Questions._id, Questions.Question, UserTable1.User_Notes, UserTable1.Fav, UserTable1.Learnt, Questions.Chapter FROM Questions, UserTable1 WHERE Questions._id = UserTable1.ID_CrossRef AND (Questions.Question LIKE ? OR Questions.Answer LIKE ?) AND (Questions.Category= ? OR Questions.Category= ?)",
+				new String[] {"%" + strQuestion + "%", "%" + strQuestion + "%", String.valueOf(GlobalVariables.CourseConfig.getCourseFolder()), String.valueOf(GlobalVariables.CourseConfig.getTrainerName())});
 		if (cursor != null)
 		{
 			cursor.moveToFirst();
@@ -97,8 +97,8 @@ public class ListSearchView extends h_2 {
 		List = (ListView)findViewById(R.id.lstViewQuestions);
 		String[] from = new String[] {"_id", "Question", "User_Notes", "Fav", "Learnt"};
 		int[] to = new int[] {R.id.list_ID, R.id.list_question, R.id.imgListNotes, R.id.imgListFav, R.id.list_question};
-		d_2 DataAdapter = new d_2(this, R.layout.activity_list_display, cursor, from, to);
-		DataAdapter.s = new SearchRowBinder(this);
+		SimpleCursorAdapter DataAdapter = new SimpleCursorAdapter(this, R.layout.activity_list_display, cursor, from, to);
+		DataAdapter.setViewBinder(new SearchRowBinder(this));
 		List = (ListView) findViewById(R.id.lstViewQuestions);
 		List.setAdapter(DataAdapter);
 
@@ -162,7 +162,7 @@ public class ListSearchView extends h_2 {
 		if (!Purchased)
 		{
 			AdView mAdView = (AdView) findViewById(R.id.adView);
-			mAdView.a(new e.b.b.a.a.d_2.a().a());
+			mAdView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 			mAdView.setVisibility(View.VISIBLE);
 		}
 
@@ -183,7 +183,7 @@ public class ListSearchView extends h_2 {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         
         // Enable the home/up button
-		c_2.h0(menu, true);
+		MenuCompat.setGroupDividerEnabled(menu, true);
 
 		// Should we disable (not show) the purchase menu option if already upgraded
 		prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE); 

@@ -28,12 +28,12 @@ import android.widget.TextView;
 import com.bralazo.R;
 import com.google.android.gms.ads.AdView;
 
-import d.b.c.h_2;
-import d.f.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MenuCompat;
 
-import e.b.b.a.a.b_2;
-import e.b.b.a.a.d_2;
-import e.b.b.a.a.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import app.helpers.InterviewDatabase;
 
@@ -45,7 +45,7 @@ import java.util.Date;
  * Home screen with one button per open study module and padlocked buttons for modules held back
  * until the upgrade is bought. Variant 5 also shows how many cards are due and when.
  */
-public class MainActivity extends h_2 {
+public class MainActivity extends AppCompatActivity {
 
 	public Button[] chapterButtons;
 	public Button[] lockedButtons;
@@ -67,7 +67,7 @@ public class MainActivity extends h_2 {
 
     public SharedPreferences prefs;
 	public boolean upgradePurchased;
-	public i_2 interstitialAd;
+	public InterstitialAd interstitialAd;
 
 
 
@@ -165,23 +165,23 @@ public class MainActivity extends h_2 {
 		// click handlers test for null before touching it.
 		if(!upgradePurchased) {
 
-			interstitialAd = new i_2(this);
-			interstitialAd.d(getString(R.string.interstitial_ad_unit_id));
+			interstitialAd = new InterstitialAd(this);
+			interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 
-			interstitialAd.b(new d_2.a().a());
+			interstitialAd.loadAd(new AdRequest.Builder().build());
 
 
-			interstitialAd.c(new b_2() {
+			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdClosed() {
 					// Load the next interstitial.
-					interstitialAd.b(new d_2.a().a());
+					interstitialAd.loadAd(new AdRequest.Builder().build());
 				}
 			});
 
 			AdView mAdView = (com.google.android.gms.ads.AdView)findViewById(R.id.adView);
-			d_2 adRequest = new d_2.a().a();
-			mAdView.a(adRequest);
+			AdRequest adRequest = new AdRequest.Builder().build();
+			mAdView.loadAd(adRequest);
 			mAdView.setVisibility(View.VISIBLE);
 
 		}
@@ -217,7 +217,7 @@ public class MainActivity extends h_2 {
             inflater.inflate(R.menu.menu_main, menu);
         }
 	    
-	    c_2.h0(menu, true);
+	    MenuCompat.setGroupDividerEnabled(menu, true);
 
 		if(upgradePurchased){
 			menu.removeItem(R.id.Purchase);			
@@ -508,8 +508,8 @@ public class MainActivity extends h_2 {
 								startActivity(myintent);
 
 								// Check if an interstitial ad is ready to show
-								if (interstitialAd != null && interstitialAd.a()) {
-									interstitialAd.f();
+								if (interstitialAd != null && interstitialAd.isLoaded()) {
+									interstitialAd.show();
 								}
 							}
 						});
@@ -527,8 +527,8 @@ public class MainActivity extends h_2 {
 									myintent.putExtra("SearchType", 0);
 									startActivity(myintent);
 									// Check if an interstitial ad is ready to show
-									if (interstitialAd != null && interstitialAd.a()) {
-										interstitialAd.f();
+									if (interstitialAd != null && interstitialAd.isLoaded()) {
+										interstitialAd.show();
 									}
 								}
 							});

@@ -23,7 +23,8 @@ import android.widget.ImageView;
 
 import com.bralazo.R;
 
-import e.b.b.a.a.t.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import app.helpers.AssetDatabase;
 import app.helpers.DisclaimerAcceptListener;
 import app.helpers.ExitOnClickListener;
@@ -217,9 +218,9 @@ public class Splash extends Activity {
         checkOldDb = preferences.getBoolean("blnCheckforOldDB", true);
 
         if (!upgradePurchased) {
-            d.f.b.c_2.L(this, new c_2() {
+            com.google.android.gms.ads.MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(e.b.b.a.a.t.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
         }
@@ -449,6 +450,8 @@ public class Splash extends Activity {
      * Prepares the databases in the background, then chooses the next screen on the main thread.
      */
     public class SetupTask extends AsyncTask<Void, Void, Void> {
+        public final Splash activity = Splash.this;
+
         @Override
         public void onPreExecute() {
             super.onPreExecute();

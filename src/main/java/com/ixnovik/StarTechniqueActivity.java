@@ -17,16 +17,16 @@ import android.widget.Button;
 import com.bralazo.R;
 import com.google.android.gms.ads.AdView;
 
-import d.b.c.h_2;
-import d.f.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MenuCompat;
 
-import e.b.b.a.a.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Shows the STAR technique guide as asset HTML pages 1 to lastPhase in a WebView, paged with Next
  * and Previous buttons.
  */
-public class StarTechniqueActivity extends h_2 {
+public class StarTechniqueActivity extends AppCompatActivity {
 
     public WebView webView;
     public int currentPhase;
@@ -73,7 +73,7 @@ public class StarTechniqueActivity extends h_2 {
             AdView mAdView = (AdView) findViewById(R.id.adView);
             mAdView.setVisibility(View.VISIBLE);
             // An ad request is only built and loaded when the banner is visible.
-            mAdView.a(new d_2.a().a());
+            mAdView.loadAd(new AdRequest.Builder().build());
         }
 
         // retrieve version details
@@ -103,7 +103,7 @@ public class StarTechniqueActivity extends h_2 {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
 
-        c_2.h0(menu, true);
+        MenuCompat.setGroupDividerEnabled(menu, true);
 
         if (upgradePurchased) {
             menu.removeItem(R.id.Purchase);

@@ -18,14 +18,14 @@ import android.widget.TextView;
 
 import com.bralazo.R;
 
-import d.b.c.h_2;
-import d.f.b.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MenuCompat;
 
 /**
  * STAR answer timer. phase 0 is idle, 1 to 4 are Situation, Task, Action and Result, and 5 shows
  * the summary.
  */
-public class TimerActivity extends h_2 implements View.OnClickListener {
+public class TimerActivity extends AppCompatActivity implements View.OnClickListener {
 
     public boolean upgradePurchased;
     public int phase;
@@ -267,7 +267,7 @@ public class TimerActivity extends h_2 implements View.OnClickListener {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_timer_activity, menu);
 
-        c_2.h0(menu, true);
+        MenuCompat.setGroupDividerEnabled(menu, true);
 
         if (upgradePurchased) {
             menu.removeItem(R.id.Purchase);

@@ -439,8 +439,8 @@ public class UpgradeSplashActivity extends Activity implements h_2 {
                 }
                 Log.i("InterviewTrainerLog","Attempting to shut down the app");
                 //Let the user know that they have to close the app
-                d.b.c.g_2.a builderinner = new d.b.c.g_2.a(UpgradeSplashActivity.this);
-                builderinner.a.f = "Please restart this app for your changes to be implemented.";
+                androidx.appcompat.app.AlertDialog.Builder builderinner = new androidx.appcompat.app.AlertDialog.Builder(UpgradeSplashActivity.this);
+                builderinner.setMessage("Please restart this app for your changes to be implemented.");
                 DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -453,10 +453,9 @@ public class UpgradeSplashActivity extends Activity implements h_2 {
                         System.exit(0);
                     }
                 };
-                builderinner.a.g = "OK";
-                builderinner.a.h = okListener;
-                builderinner.a();
-                builderinner.a().show();
+                builderinner.setPositiveButton("OK", okListener);
+                builderinner.create();
+                builderinner.create().show();
             }
         }
     };

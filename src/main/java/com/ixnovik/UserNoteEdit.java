@@ -23,7 +23,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import d.f.b.c_2;
+import androidx.core.view.MenuCompat;
+import com.google.android.gms.ads.MobileAds;
 import app.helpers.InterviewDatabase;
 
 /**
@@ -67,7 +68,7 @@ public class UserNoteEdit extends AppCompatActivity {
         //Show advertisement
         if (!upgradePurchased) {
             //Initialise the ad SDK before loading the banner
-            c_2.L(this, new OnInitializationCompleteListener() {@Override public void onInitializationComplete(InitializationStatus initializationStatus) {}});
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {@Override public void onInitializationComplete(InitializationStatus initializationStatus) {}});
             AdView adView = (AdView) findViewById(R.id.adView);
             adView.loadAd(new AdRequest.Builder().build());
             adView.setVisibility(View.VISIBLE);
@@ -102,7 +103,7 @@ public class UserNoteEdit extends AppCompatActivity {
         noteInput.setText(existingNote);
         // Places the caret after the existing text so typing appends to it.
         noteInput.setSelection( noteInput.getText().length() );
-        noteDatabase.db.close();
+        noteDatabase.database.close();
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +117,7 @@ public class UserNoteEdit extends AppCompatActivity {
                 // rewrite alters only the note. The cursor must therefore stay open until after
                 // this call.
                 noteDatabase.updateUserRecord(userId, noteCursor.getString(1), noteCursor.getString(2), noteCursor.getLong(3), noteText, noteCursor.getLong(5), noteCursor.getInt(6), noteCursor.getInt(7), noteCursor.getString(8), noteCursor.getString(9), noteCursor.getString(10), noteCursor.getLong(11), noteCursor.getLong(12), noteCursor.getLong(13));
-                noteDatabase.db.close();
+                noteDatabase.database.close();
                 //Close cursor
                 noteCursor.close();
                 // Cancel and Back leave the row untouched, since only this handler writes.
@@ -137,7 +138,7 @@ public class UserNoteEdit extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
         //Enable the overflow icon to display
-        c_2.h0(menu, true);
+        MenuCompat.setGroupDividerEnabled(menu, true);
         //Remove ability to purchase upgrade (if the upgrade has already been purchased)
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         // Re-read instead of reusing the onCreate value, so the menu reflects the flag stored when
@@ -167,7 +168,7 @@ public class UserNoteEdit extends AppCompatActivity {
         {
             AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(UserNoteEdit.this);
             //noinspection unused
-            int appVariant = GlobalVariables.appVariant;
+            int appVariant = GlobalVariables.variant;
             dlgAlert.setTitle("Help");
             dlgAlert.setMessage("Welcome to our Emergency Scenario Trainer" + "\n\n" +
                     "You can enter and edit your personal notes here to help you remember situations/scenarios in preparation for your upcoming interview."+ "\n");

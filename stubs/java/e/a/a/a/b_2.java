@@ -1,0 +1,11 @@
+/*
+ * Plain stand-in for the Play billing client, under the names UpgradeSplashActivity calls. It does
+ * the client's work locally (this machine has no store) and answers unpaid: nothing is owned and a
+ * purchase flow ends as cancelled, unless a test's own call puts a purchase in d_2.OWNED.
+ */
+package e.a.a.a;
+
+/** Acknowledgement listener. */
+public interface b_2 {
+    void a(g_2 billingResult);
+}
