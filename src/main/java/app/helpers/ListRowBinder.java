@@ -11,8 +11,8 @@ import com.bralazo.R;
 import com.ixnovik.ListActivityView;
 
 /**
- * Indices 2, 3 and 4 are the notes, favourite and learnt columns, matching
- * queryQuestionsByCategory's projection.
+ * Binds the notes, favourite and learnt columns by name, so the favourites and hidden lists,
+ * whose queries select every column in another order, bind them as the all-questions list does.
  */
 public class ListRowBinder implements SimpleCursorAdapter.ViewBinder{
 	public final ListActivityView listView;
@@ -23,15 +23,15 @@ public class ListRowBinder implements SimpleCursorAdapter.ViewBinder{
 	public boolean setViewValue(View view, Cursor cursor, int cursorIndex) {
 		// An empty note shows the grey icon. A value of "0" means not a favourite, and "1" greys
 		// out a learnt question.
-		if(cursorIndex == 2){
+		if(cursor.getColumnName(cursorIndex).equals("User_Notes")){
 			((ImageView) view).setImageResource(((((cursor.getString(cursorIndex)).matches(""))) ? R.drawable.notes_grey
 					: R.drawable.notes));
 			return true;
-		}else if(cursorIndex == 3){
+		}else if(cursor.getColumnName(cursorIndex).equals("Fav")){
 			((ImageView) view).setImageResource((((cursor.getString(cursorIndex)).matches("0")) ? R.drawable.chk_fav_off
 					: R.drawable.chk_fav_on));
 			return true;
-		}else if(cursorIndex == 4){
+		}else if(cursor.getColumnName(cursorIndex).equals("Learnt")){
 			((TextView) view).setTextColor(((((cursor.getString(cursorIndex)).matches("1")) ? listView
 					.getResources().getColor(R.color.Gray_DarkGray1) : listView
 					.getResources().getColor(R.color.Black))));

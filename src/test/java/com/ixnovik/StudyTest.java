@@ -263,6 +263,23 @@ public class StudyTest {
     }
 
     @Test
+    public void favouritesAndHiddenListsShowOnlyThoseCards() {
+        AppRun.sql("UPDATE UserTable1 SET Fav = 1 WHERE ID_CrossRef = 1");
+        AppRun.sql("UPDATE UserTable1 SET Learnt = 1 WHERE ID_CrossRef = 2");
+        ListView[] lists = new ListView[3];
+        for (int type = 1; type <= 2; type++) {
+            lists[type] = start(ListActivityView.class, module(TOP10, type)).findViewById(R.id.lstViewQuestions);
+            shadowOf(lists[type]).populateItems();
+            assertEquals(1, lists[type].getCount());
+            assertEquals(type, lists[type].getItemIdAtPosition(0));
+        }
+        assertEquals(R.drawable.chk_fav_on, shadowOf(((ImageView) lists[1].getChildAt(0).findViewById(R.id.imgListFav))
+                .getDrawable()).getCreatedFromResId());
+        assertEquals(AppRun.app().getResources().getColor(R.color.Gray_DarkGray1),
+                ((TextView) lists[2].getChildAt(0).findViewById(R.id.list_question)).getCurrentTextColor());
+    }
+
+    @Test
     public void searchFindsQuestionOrAnswerTextInAnyModuleHiddenToo() {
         AppRun.sql("UPDATE UserTable1 SET Learnt = 1 WHERE ID_CrossRef = 29");
         ListSearchView search = start(ListSearchView.class, new Intent().putExtra("txtSearch", "checklist"));
