@@ -173,7 +173,7 @@ public class InterviewDatabase{
 				+ "Questions" + "." + "Category" 
 				+ "= ?) AND " 
 				+ "Questions" + "." + "Chapter" 
-				+ "= ?" + " AND " 
+				+ "= ?" + " ORDER BY " 
 				+ "UserTable1" + "." + "_id";
 		Cursor cursor = database.rawQuery(rawQuery, new String[] { String.valueOf(Category1),
 				String.valueOf(Category2), String.valueOf(subCategory) });

@@ -293,9 +293,9 @@ public class ChapterMenuActivity extends AppCompatActivity {
                         miFlashCard.putExtra("SearchType", intSearchType);
                         startActivity(miFlashCard);
                         setResult(RESULT_OK, miFlashCard);
+                        // Only a valid ID closes this screen; after the toast the user stays here.
+                        finish();
                     }
-                    // Both paths close this screen after OK, whether or not the ID was valid.
-                    finish();
                 }
             });
 

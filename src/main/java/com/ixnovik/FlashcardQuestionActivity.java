@@ -269,8 +269,11 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
         catch (PackageManager.NameNotFoundException e)
         { e.printStackTrace(); }
 
-        // A new TextToSpeech is made on each onStart. It reports to onInit, which sets the
-        // device's default locale.
+        // A new TextToSpeech is made on each onStart, after the previous one is shut down. It
+        // reports to onInit, which sets the device's default locale.
+        if (speech != null) {
+            speech.shutdown();
+        }
         speech = new TextToSpeech(this, this);
 
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -336,6 +339,7 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
                 int duration = Toast.LENGTH_LONG;
                 Toast toast = Toast.makeText(this, text, duration);
                 toast.show();
+                cursor.close();
                 finish();
             } else {
                 boolean blnEmptyQues = true;
@@ -347,6 +351,7 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
                     question = database.getQuestionById(questionId);  //get the actual question based on the questionId
                     String dummy = question.getString(1);           //the Categories field; blank entries are skipped
                     if (dummy.isEmpty()) {
+                        question.close();
                         cursor.moveToNext();                    //move the cursor to the next record
                     } else {
                         blnEmptyQues = false;
@@ -365,7 +370,7 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
                 }
                 // With no answer text, the show-answer button is hidden and the rating buttons
                 // appear at once.
-                if (answerView.getText().equals("")) {
+                if (answerView.getText().toString().equals("")) {
                     btnShowAnswer.setVisibility(View.GONE);
                     nextButtonsLayout.setVisibility(View.VISIBLE);
                 } else  {
@@ -410,6 +415,7 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
                 int duration = Toast.LENGTH_LONG;
                 Toast toast = Toast.makeText(FlashcardQuestionActivity.this, text, duration);
                 toast.show();
+                cursor.close();
                 finish();
             } else {
                 boolean blnEmptyQues = true;
@@ -419,6 +425,7 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
                     question = database.getQuestionById(questionId);
                     String dummy = question.getString(1);
                     if (dummy.isEmpty()) {
+                        question.close();
                         cursor.moveToNext();
                     } else {
                         blnEmptyQues = false;}
@@ -431,7 +438,7 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
                 } else {
                     answerView.setText(question.getString(4));         //sets the answer text as it is
                 }
-                if (answerView.getText().equals("")) {          //if the answer field is empty
+                if (answerView.getText().toString().equals("")) {          //if the answer field is empty
                     btnShowAnswer.setVisibility(View.GONE);
                     nextButtonsLayout.setVisibility(View.VISIBLE);
                 } else {                                        //if the answer field is not empty
@@ -479,7 +486,7 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
                 } else {
                     answerView.setText(question.getString(4));         //sets the answer text as it is - all but a320
                 }
-                if (answerView.getText().equals("")) {          //if the answer field is empty
+                if (answerView.getText().toString().equals("")) {          //if the answer field is empty
                     btnShowAnswer.setVisibility(View.GONE);
                     nextButtonsLayout.setVisibility(View.VISIBLE);
                 } else {                                        //if the answer field is not empty

@@ -48,8 +48,7 @@ public class ListSearchView extends AppCompatActivity {
 	public void onStop()
 	{
 		super.onStop();
-		// Closes the cursor from onStart, or the one opened by the most recent row tap, which
-		// replaced it.
+		// Closes the list's cursor from onStart.
 		cursor.close();
 		Log.d("InterviewTrainerLog", "Stop called from List activity");
 	}
@@ -113,12 +112,13 @@ public class ListSearchView extends AppCompatActivity {
 				// Populate cursor with the selected record so we can get the QBank name from column index 2
 				database.open();
 				// Queries the question again by id to read its bank name at column index 2. The
-				// flashcard viewer needs that bank name, and results can span several banks. This
-				// assignment replaces the field cursor.
-				cursor = database.getQuestionById(id);
+				// flashcard viewer needs that bank name, and results can span several banks. The
+				// list keeps the field cursor, which onStop closes.
+				Cursor question = database.getQuestionById(id);
 				database.helper.close();
 					
-				QBankName = cursor.getString(2);
+				QBankName = question.getString(2);
+				question.close();
 				intent.putExtra("QBankString", QBankName);			// Send the name of the QBank to search
 				intent.putExtra("longRowID", id);					// Send the id of the row clicked in list view
 				SearchType = 3;

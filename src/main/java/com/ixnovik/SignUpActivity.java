@@ -273,7 +273,8 @@ public class SignUpActivity extends Activity implements OnClickListener {
 			};
 			
 			// The network calls run off the main thread, and the form stays open until the task
-			// reaches its finally block.
+			// reaches its finally block. Subscribe is disabled meanwhile, so one task sends it.
+			view.setEnabled(false);
 			new Thread(signUpTask).start();
 		}
 		

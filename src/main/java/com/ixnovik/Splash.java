@@ -102,7 +102,13 @@ public class Splash extends Activity {
                 Log.d("InterviewTrainerLog", "Media mounted.  To App Specific Folder - " + newDbPath);
 
                 newFile.createNewFile();
-                copyStream(new FileInputStream(originalDbPath), new FileOutputStream(newDbPath));
+                try {
+                    copyStream(new FileInputStream(originalDbPath), new FileOutputStream(newDbPath));
+                } catch (IOException e) {
+                    // A failed copy leaves no partial file for setup to take as the user database.
+                    newFile.delete();
+                    throw e;
+                }
                 SharedPreferences.Editor prefsEditor = preferences.edit();
                 // The flag is cleared as soon as the copy returns, before the rename. An exception
                 // during the copy skips this, so the move is attempted again on the next launch.
@@ -161,7 +167,12 @@ public class Splash extends Activity {
                         newFile.createNewFile();
                         // From API 29 the legacy file is read through the content resolver,
                         // because the picker grants access only to that document.
-                        copyStream(this.getContentResolver().openInputStream(selectedUri), new FileOutputStream(newDbPath));
+                        try {
+                            copyStream(this.getContentResolver().openInputStream(selectedUri), new FileOutputStream(newDbPath));
+                        } catch (IOException e) {
+                            newFile.delete();
+                            throw e;
+                        }
                         SharedPreferences.Editor prefsEditor = preferences.edit();
                         prefsEditor.putBoolean("blnCheckforOldDB", false);
                         prefsEditor.apply();
@@ -201,6 +212,9 @@ public class Splash extends Activity {
                     });
                     builder.show();
                 }
+            } else {
+                // Backing out of the picker shows the migration dialog again.
+                recreate();
             }
         }
     }
@@ -360,8 +374,8 @@ public class Splash extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // If request is cancelled, the result arrays are empty.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // If request is cancelled, the result arrays are empty, and that counts as denied.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             // Permission is granted
             String state = Environment.getExternalStorageState();
@@ -395,7 +409,11 @@ public class Splash extends Activity {
                         //Launch task while slash screen is setting up app
                         launchSetupTask();
                     }
+                } else {
+                    launchSetupTask();
                 }
+            } else {
+                launchSetupTask();
             }
 
         } else {
@@ -412,21 +430,24 @@ public class Splash extends Activity {
     }
 
     /**
-     * Copies in 1 KB chunks until read reports no more data. Both streams are closed after a
-     * normal finish, so callers must not reuse them.
+     * Copies in 1 KB chunks until read reports no more data. Both streams are closed, also when
+     * the copy fails, so callers must not reuse them.
      */
     public void copyStream(InputStream is, OutputStream os) throws IOException {
         OutputStream oss;
         oss = os;
         byte[] buffer = new byte[1024];
         int length;
-        while ((length = is.read(buffer)) > 0) {
-            oss.write(buffer, 0, length);
-        }
+        try {
+            while ((length = is.read(buffer)) > 0) {
+                oss.write(buffer, 0, length);
+            }
 
-        oss.flush();
-        oss.close();
-        is.close();
+            oss.flush();
+        } finally {
+            oss.close();
+            is.close();
+        }
     }
 
     /**
@@ -496,8 +517,16 @@ public class Splash extends Activity {
                         checkfile.createNewFile();
                         Log.d("InterviewTrainerLog", "Empty DB created.");
 
-                        copyStream(getApplicationContext().getAssets().open(GlobalVariables.CourseConfig.getDatabaseFileName()),
-                                new FileOutputStream(DBPath));
+                        try {
+                            copyStream(getApplicationContext().getAssets().open(GlobalVariables.CourseConfig.getDatabaseFileName()),
+                                    new FileOutputStream(DBPath));
+                        } catch (IOException e) {
+                            // A failed copy leaves no file behind, and version 0 lets a later set-up
+                            // fill the empty database opened in its place with the bundled questions.
+                            checkfile.delete();
+                            preferences.edit().putInt("DBUserOld", 0).apply();
+                            throw e;
+                        }
                         file_creation_status = "DB copied";
                     }
                     Log.d("InterviewTrainerLog", file_creation_status);

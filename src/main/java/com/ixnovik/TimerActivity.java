@@ -180,6 +180,15 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Reset and leaving the screen both end here, so a running countdown stops with the screen.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+    }
+
     /**
      * Count-down for one phase; onFinish fires only when a timer runs out, not after cancel().
      */

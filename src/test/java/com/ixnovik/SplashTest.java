@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -26,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -127,7 +132,7 @@ public class SplashTest {
     }
 
     @Test
-    public void wrongPickedFileAsksAgain() throws IOException {
+    public void wrongOrNoPickedFileAsksAgain() throws IOException {
         legacyDatabase();
         ActivityController<Splash> splash = AppRun.startSplash();
         AppRun.press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -139,7 +144,33 @@ public class SplashTest {
         assertTrue(AppRun.prefs().getBoolean("blnCheckforOldDB", true));
         assertFalse(new File(AppRun.filesDir(), "BralaZoDBUser.db").exists());
         AppRun.press(wrong, DialogInterface.BUTTON_POSITIVE);
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(again).getMessage().toString().startsWith("IMPORTANT!"));
+
+        AppRun.press(again, DialogInterface.BUTTON_POSITIVE);
+        ShadowAlertDialog.reset();
+        shadowOf(splash.get()).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("IMPORTANT!"));
+    }
+
+    @Test
+    public void belowApi29GrantedPermissionWithoutLegacyFolderRunsSetupAndCancelledRequestIsDenied() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            Splash splash = AppRun.startSplash().get();
+            String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+            assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+            splash.onRequestPermissionsResult(10, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+            AppRun.runSetup();
+            assertEquals("Disclaimer", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+            splash.onRequestPermissionsResult(10, new String[0], new int[0]);
+            assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

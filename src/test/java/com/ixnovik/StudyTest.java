@@ -127,7 +127,7 @@ public class StudyTest {
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) shadowOf(ask).getView()).setText(entry);
             AppRun.press(ask, DialogInterface.BUTTON_POSITIVE);
-            assertTrue(chapter.isFinishing());
+            assertEquals(entry.equals("12"), chapter.isFinishing());
             Intent next = shadowOf(AppRun.app()).getNextStartedActivity();
             if (entry.equals("12")) {
                 assertEquals(12L, next.getLongExtra("longRowID", 0));
@@ -161,8 +161,10 @@ public class StudyTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.linlayoutNextButtons).getVisibility());
         assertTrue(text(card, R.id.txtAnswer).startsWith("Describe a realistic path"));
 
+        android.speech.tts.TextToSpeech firstEngine = card.speech;
         card.findViewById(R.id.btnNextEasy).performClick();
         assertFalse(text(card, R.id.txtQuestion).equals("Where do you see yourself in five years?"));
+        assertTrue(shadowOf(firstEngine).isShutdown());
         card.findViewById(R.id.btnPrevQ).performClick();
         Intent previous = AppRun.started(FlashcardQuestionActivity.class);
         assertEquals(3L, previous.getLongExtra("longRowID", 0));
