@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,7 +43,6 @@ import java.io.OutputStream;
 import net.sqlcipher.DatabaseUtils;
 
 public class Splash extends Activity {
-    public static final int ZERO_VALUE = 0;
     public AssetDatabase questionDatabase;
     public boolean upgradePurchased;
     public InterviewDatabase userDatabase;
@@ -76,7 +76,7 @@ public class Splash extends Activity {
         try {
             String appName = getPackageName();
             userDatabase = new InterviewDatabase(Splash.this);
-            String TEMP_DB_NAME = InterviewDatabase.dbName;
+            String userDbName = InterviewDatabase.dbName;
             userDatabase.helper.close();
 
             // The legacy location is a hidden folder named after the package at the root of
@@ -84,29 +84,28 @@ public class Splash extends Activity {
             originalFolderPath = Environment.getExternalStorageDirectory().getAbsoluteFile() + "/." + appName + "/";
 
             originalFolder = new File(originalFolderPath);
-            originalDbPath = originalFolderPath + TEMP_DB_NAME;
+            originalDbPath = originalFolderPath + userDbName;
             originalDbFile = new File(originalDbPath);
 
             if (originalDbFile.exists()) {
                 Log.d("InterviewTrainerLog", "Database exists in original .com folder so will move");
 
                 appDataFolder = getApplicationContext().getExternalFilesDirs(null)[0];
-                newDbPath = appDataFolder.getAbsolutePath() + "/" + TEMP_DB_NAME;
+                newDbPath = appDataFolder.getAbsolutePath() + "/" + userDbName;
 
                 newDbFile = new File(newDbPath);
 
-                File newFile = new File(newDbPath);
                 Log.d("InterviewTrainerLog", "DB exists in the new location - " + newDbFile.exists());
 
                 Log.d("InterviewTrainerLog", "Media mounted.  About to move userDB from " + originalDbPath);
                 Log.d("InterviewTrainerLog", "Media mounted.  To App Specific Folder - " + newDbPath);
 
-                newFile.createNewFile();
+                newDbFile.createNewFile();
                 try {
                     copyStream(new FileInputStream(originalDbPath), new FileOutputStream(newDbPath));
                 } catch (IOException e) {
                     // A failed copy leaves no partial file for setup to take as the user database.
-                    newFile.delete();
+                    newDbFile.delete();
                     throw e;
                 }
                 SharedPreferences.Editor prefsEditor = preferences.edit();
@@ -138,11 +137,11 @@ public class Splash extends Activity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent videoFile) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 2 matches the document picker started from the migration dialog.
         if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
-                selectedUri = videoFile.getData();
+                selectedUri = data.getData();
 
                 // Only the path string is checked. A document whose path contains the package
                 // name, such as one in the hidden legacy folder, is accepted.
@@ -150,27 +149,26 @@ public class Splash extends Activity {
                     Log.d("InterviewTrainerLog", "Database exists in original .com folder so will move");
                     try {
                         userDatabase = new InterviewDatabase(Splash.this);
-                        String TEMP_DB_NAME = InterviewDatabase.dbName;
+                        String userDbName = InterviewDatabase.dbName;
                         userDatabase.helper.close();
 
                         appDataFolder = getApplicationContext().getExternalFilesDirs(null)[0];
-                        newDbPath = appDataFolder.getAbsolutePath() + "/" + TEMP_DB_NAME;
+                        newDbPath = appDataFolder.getAbsolutePath() + "/" + userDbName;
 
                         newDbFile = new File(newDbPath);
 
-                        File newFile = new File(newDbPath);
                         Log.d("InterviewTrainerLog", "DB exists in the new location - " + newDbFile.exists());
 
                         Log.d("InterviewTrainerLog", "Media mounted.  About to move userDB from " + selectedUri.getPath().toString());
                         Log.d("InterviewTrainerLog", "Media mounted.  To App Specific Folder - " + newDbPath);
 
-                        newFile.createNewFile();
+                        newDbFile.createNewFile();
                         // From API 29 the legacy file is read through the content resolver,
                         // because the picker grants access only to that document.
                         try {
                             copyStream(this.getContentResolver().openInputStream(selectedUri), new FileOutputStream(newDbPath));
                         } catch (IOException e) {
-                            newFile.delete();
+                            newDbFile.delete();
                             throw e;
                         }
                         SharedPreferences.Editor prefsEditor = preferences.edit();
@@ -225,8 +223,7 @@ public class Splash extends Activity {
         setContentView(R.layout.activity_splash);
         ImageView logo = findViewById(R.id.logo1);
 
-        // Mode 0 is MODE_PRIVATE.
-        preferences = getSharedPreferences("MyPrefs", 0);
+        preferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         upgradePurchased = preferences.getBoolean("blnUpgradePurchased", false);
         // This defaults to true, so a first launch always looks for a legacy database.
         checkOldDb = preferences.getBoolean("blnCheckforOldDB", true);
@@ -244,12 +241,12 @@ public class Splash extends Activity {
 
         // Below API 29 the legacy file is read directly once storage permission is held. From API
         // 29 it is reached through the document picker instead.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, android.os.Process.myPid(),
                     android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
 
                 // Runtime permission requests only exist from API 23
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
                 }
@@ -259,14 +256,11 @@ public class Splash extends Activity {
                 if (checkOldDb) {
                     moveLegacyDatabase();
                 } else {
-
-                    if (!checkOldDb) {
-                        //Launch task while slash screen is setting up app
-                        launchSetupTask();
-                    }
+                    //Launch task while slash screen is setting up app
+                    launchSetupTask();
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 29 && checkOldDb) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && checkOldDb) {
 
             String state = Environment.getExternalStorageState();
             String appName = getPackageName();
@@ -280,10 +274,10 @@ public class Splash extends Activity {
                     Log.d("InterviewTrainerLog", "Original .com Folder exists");
 
                     userDatabase = new InterviewDatabase(Splash.this);
-                    String TEMP_DB_NAME = InterviewDatabase.dbName;
+                    String userDbName = InterviewDatabase.dbName;
                     userDatabase.helper.close();
 
-                    originalDbPath = originalFolderPath + TEMP_DB_NAME;
+                    originalDbPath = originalFolderPath + userDbName;
 
                     originalDbFile = new File(originalDbPath);
 
@@ -391,10 +385,10 @@ public class Splash extends Activity {
 
 
                     userDatabase = new InterviewDatabase(Splash.this);
-                    String TEMP_DB_NAME = InterviewDatabase.dbName;
+                    String userDbName = InterviewDatabase.dbName;
                     userDatabase.helper.close();
 
-                    originalDbPath = originalFolderPath + TEMP_DB_NAME;
+                    originalDbPath = originalFolderPath + userDbName;
 
                     originalDbFile = new File(originalDbPath);
 
@@ -434,18 +428,16 @@ public class Splash extends Activity {
      * the copy fails, so callers must not reuse them.
      */
     public void copyStream(InputStream is, OutputStream os) throws IOException {
-        OutputStream oss;
-        oss = os;
         byte[] buffer = new byte[1024];
         int length;
         try {
             while ((length = is.read(buffer)) > 0) {
-                oss.write(buffer, 0, length);
+                os.write(buffer, 0, length);
             }
 
-            oss.flush();
+            os.flush();
         } finally {
-            oss.close();
+            os.close();
             is.close();
         }
     }
@@ -486,11 +478,10 @@ public class Splash extends Activity {
 
             userDatabase = new InterviewDatabase(Splash.this);
             questionDatabase = new AssetDatabase(Splash.this);
-            String TEMP_DB_NAME = InterviewDatabase.dbName;
+            String userDbName = InterviewDatabase.dbName;
 
             try {
                 String state = Environment.getExternalStorageState();
-                String appName = getPackageName();
 
                 // The first entry is the primary external app-specific folder. The migration code
                 // writes to the same folder.
@@ -503,7 +494,7 @@ public class Splash extends Activity {
                     if (!DBFolder.exists()) {
                         DBFolder.mkdir();
                     }
-                    String DBPath = dbFolderPath + TEMP_DB_NAME;
+                    String DBPath = dbFolderPath + userDbName;
 
                     // Check if file exists at DBPath
                     File checkfile = new File(DBPath);
@@ -532,7 +523,7 @@ public class Splash extends Activity {
                     Log.d("InterviewTrainerLog", file_creation_status);
 
                     // Check if Temp file exists at tempDBPath
-                    String tempDBPath = dbFolderPath + questionDatabase.tempDbName;
+                    String tempDBPath = dbFolderPath + AssetDatabase.tempDbName;
                     File checkTempfile = new File(tempDBPath);
 
                     Log.d("InterviewTrainerLog", "Next checking if Update file exists at DBPath - " + tempDBPath);
@@ -567,9 +558,9 @@ public class Splash extends Activity {
 
             // The temporary copy is opened through its own helper with the passphrase, separately
             // from the user database.
-            questionDatabase.database = questionDatabase.tempHelper.getWritableDatabase(questionDatabase.passphrase);
+            questionDatabase.database = questionDatabase.tempHelper.getWritableDatabase(AssetDatabase.passphrase);
 
-            preferences = getSharedPreferences("MyPrefs", 0);
+            preferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
             dbVersionBefore = preferences.getInt("DBUserOld", 1);
             Log.d("InterviewTrainerLog", "Database version read through splash before update - " + Integer.toString(dbVersionBefore));
 
@@ -599,7 +590,6 @@ public class Splash extends Activity {
                 if (qCursor != null) {
                     qCursor.moveToFirst();
                 }
-                qCursor.moveToFirst();
 
                 for (int i = 0; i < noQuestionRows; i++) {
                     ContentValues values = new ContentValues();
@@ -641,16 +631,14 @@ public class Splash extends Activity {
             questionDatabase.tempHelper.close();
 
             String state = Environment.getExternalStorageState();
-            String appName = getPackageName();
 
             String dbFolderPath = getApplicationContext().getExternalFilesDirs(null)[0].getAbsolutePath() + "/";
 
-            File DBFolder = new File(dbFolderPath);
             String fileDeletionStatus = "Copy of database does not exist to delete.";
 
             if (Environment.MEDIA_MOUNTED.equals(state)) {
 
-                String TempDBPath = dbFolderPath + questionDatabase.tempDbName;
+                String TempDBPath = dbFolderPath + AssetDatabase.tempDbName;
 
                 //Check if copy file exists at TempDBPath
                 File checkfile = new File(TempDBPath);
@@ -687,7 +675,6 @@ public class Splash extends Activity {
             if (qCursor != null) {
                 qCursor.moveToFirst();
             }
-            qCursor.moveToFirst();
 
             noQuestionRows = qCursor.getCount();
 
@@ -772,7 +759,7 @@ public class Splash extends Activity {
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            SharedPreferences prefs = getSharedPreferences("MyPrefs", 0);
+            SharedPreferences prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = prefs.edit();
 
             upgradePurchased = prefs.getBoolean("blnUpgradePurchased", false);
