@@ -105,11 +105,9 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
                 Intent i = new Intent(this, UserNoteEdit.class);
                 // The note editor gets the question bank, search type and user row id, matching
                 // the note button and the notes text below.
-                i = i.putExtra("QBankString", qBank);
-                int iII = searchType;
-                i = i.putExtra("SearchType", iII);
-                long lUserID = userId;
-                i = i.putExtra("UserID", lUserID);
+                i.putExtra("QBankString", qBank);
+                i.putExtra("SearchType", searchType);
+                i.putExtra("UserID", userId);
                 startActivity(i);
                 break;
             case R.id.AutoPlay:	// an option to toggle reading the cards aloud automatically
@@ -128,7 +126,7 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
                 editor.apply();
                 break;
             case R.id.Help:	// an option to send view the help file for the guide
-                AlertDialog.Builder builderIIIIIIIII = new AlertDialog.Builder(this);
+                AlertDialog.Builder helpBuilder = new AlertDialog.Builder(this);
                 String strHelp;
                 if (GlobalVariables.variant == 5) {
                     strHelp = "Welcome to our A320 Pilot Flashcard Trainer\n\n" +
@@ -161,10 +159,10 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
                             "\n- Each Question has a unique ID reference number displayed in the top left corner."+
                             "\n";
                 }
-                builderIIIIIIIII.setTitle("Help");
-                builderIIIIIIIII.setMessage(strHelp);
-                builderIIIIIIIII.setPositiveButton("OK", null);
-                builderIIIIIIIII.show();
+                helpBuilder.setTitle("Help");
+                helpBuilder.setMessage(strHelp);
+                helpBuilder.setPositiveButton("OK", null);
+                helpBuilder.show();
                 break;
             case R.id.Rate:	// an option to rate the app in the Play Store
                 Uri uriRate = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
@@ -349,8 +347,8 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
                     userId = cursor.getLong(0);                 //get the userID
                     questionId = cursor.getLong(3);             //get the question questionId
                     question = database.getQuestionById(questionId);  //get the actual question based on the questionId
-                    String dummy = question.getString(1);           //the Categories field; blank entries are skipped
-                    if (dummy.isEmpty()) {
+                    String category = question.getString(1);           //the Categories field; blank entries are skipped
+                    if (category.isEmpty()) {
                         question.close();
                         cursor.moveToNext();                    //move the cursor to the next record
                     } else {
@@ -423,8 +421,8 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
                     userId = cursor.getLong(0);
                     questionId = cursor.getLong(3);
                     question = database.getQuestionById(questionId);
-                    String dummy = question.getString(1);
-                    if (dummy.isEmpty()) {
+                    String category = question.getString(1);
+                    if (category.isEmpty()) {
                         question.close();
                         cursor.moveToNext();
                     } else {
@@ -528,13 +526,13 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
             // studyComplete limits the dialog to once per activity instance, because onStart runs
             // again after every rating.
             if (count==0 && !studyComplete){
-                AlertDialog.Builder builderFii = new AlertDialog.Builder(this);
+                AlertDialog.Builder studyCompleteBuilder = new AlertDialog.Builder(this);
                 String title = "Study Complete";
                 String message = "Congratulations.  All question due for study have been completed!";
-                builderFii.setTitle(title);
-                builderFii.setMessage(message);
-                builderFii.setPositiveButton("OK", null);
-                builderFii.show();
+                studyCompleteBuilder.setTitle(title);
+                studyCompleteBuilder.setMessage(message);
+                studyCompleteBuilder.setPositiveButton("OK", null);
+                studyCompleteBuilder.show();
                 studyComplete = true;
             }
         }
@@ -638,11 +636,11 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
         ImageButton btnPreviousQ = (ImageButton) findViewById(R.id.btnPrevQ);
         btnPreviousQ.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Reopens the last-rated card, saved in GlobalVariables.startTime, as a single
-                // question, then closes this screen.
+                // Reopens the last-rated card, saved in GlobalVariables.previousQuestionId, as a
+                // single question, then closes this screen.
                 Intent iPrevious = new Intent(FlashcardQuestionActivity.this, FlashcardQuestionActivity.class);
                 iPrevious.putExtra("QBankString", qBank);
-                iPrevious.putExtra("longRowID", GlobalVariables.startTime);
+                iPrevious.putExtra("longRowID", GlobalVariables.previousQuestionId);
                 iPrevious.putExtra("SearchType", 3);
                 startActivity(iPrevious);
                 finish();
@@ -689,11 +687,9 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
         userNotesView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent iNotes = new Intent(FlashcardQuestionActivity.this, UserNoteEdit.class);
-                iNotes = iNotes.putExtra("QBankString", qBank);
-                int iIII2 = searchType;
-                iNotes = iNotes.putExtra("SearchType",iIII2);
-                long intUserID = userId;
-                iNotes = iNotes.putExtra("UserID",intUserID);
+                iNotes.putExtra("QBankString", qBank);
+                iNotes.putExtra("SearchType",searchType);
+                iNotes.putExtra("UserID",userId);
                 startActivity(iNotes);
             }
         });
@@ -701,11 +697,9 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
         btnUserNotes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent i2 = new Intent(FlashcardQuestionActivity.this, UserNoteEdit.class);
-                i2 = i2.putExtra("QBankString", qBank);
-                int iII2 = searchType;
-                i2 = i2.putExtra("SearchType",iII2);
-                long lUserID2 = userId;
-                i2 = i2.putExtra("UserID",lUserID2);
+                i2.putExtra("QBankString", qBank);
+                i2.putExtra("SearchType",searchType);
+                i2.putExtra("UserID",userId);
                 startActivity(i2);
             }
         });
@@ -742,10 +736,10 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
                 }
                 cursor.close();
                 database.helper.close();
-                // Stores the rated question's id in GlobalVariables.startTime. The
+                // Stores the rated question's id in GlobalVariables.previousQuestionId. The
                 // previous-question button passes that value as longRowID with SearchType 3 to
                 // reopen this card.
-                questionId = GlobalVariables.startTime = questionId;
+                GlobalVariables.previousQuestionId = questionId;
                 if (searchType == 3) {
                     finish();
                 } else {
@@ -778,7 +772,7 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
                 }
                 cursor.close();
                 database.helper.close();
-                questionId = GlobalVariables.startTime = questionId;
+                GlobalVariables.previousQuestionId = questionId;
                 if (searchType == 3) {
                     finish();
                 } else {
@@ -806,7 +800,7 @@ public class FlashcardQuestionActivity extends AppCompatActivity implements Text
                 }
                 cursor.close();
                 database.helper.close();
-                questionId = GlobalVariables.startTime = questionId;
+                GlobalVariables.previousQuestionId = questionId;
                 if (searchType == 3) {
                     finish();
                 } else {

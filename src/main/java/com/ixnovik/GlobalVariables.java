@@ -8,7 +8,7 @@ import android.app.Application;
  */
 public class GlobalVariables extends Application
 {
-    public static long startTime;
+    public static long previousQuestionId;
 	
     // 1 = airline pilot, 2 = engineering, 3 = general, 5 = A320 flashcards
     public static int variant = 3;
