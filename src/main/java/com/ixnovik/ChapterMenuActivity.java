@@ -168,26 +168,25 @@ public class ChapterMenuActivity extends AppCompatActivity {
             Calendar tem = Calendar.getInstance();
             long currTimestamp = tem.getTimeInMillis() / 1000L;
 
-            // This adds three days, not two. With now = 1,000,000 s, the Now limit is 1,086,400
-            // and the Soon limit is 1,259,200.
-            long twodaysahead = currTimestamp + (oneday * 3);
+            // With now = 1,000,000 s, the Now limit is 1,086,400 and the Soon limit is 1,259,200.
+            long threeDaysAhead = currTimestamp + (oneday * 3);
             mDatabase = new InterviewDatabase(this);
             mDatabase.open();
 
             Cursor c1 = mDatabase.queryDueDates(GlobalVariables.CourseConfig.getCourseFolder(), GlobalVariables.CourseConfig.getTrainerName(), qBankName, "0", String.valueOf(currTimestamp + oneday));
-            int intDueDateCtr1 = c1.getCount();
+            int dueNowCount = c1.getCount();
             c1.close();
 
-            Cursor c2 = mDatabase.queryDueDates(GlobalVariables.CourseConfig.getCourseFolder(), GlobalVariables.CourseConfig.getTrainerName(), qBankName, "0", String.valueOf(twodaysahead));
-            int intDueDateCtr2 = c2.getCount();
+            Cursor c2 = mDatabase.queryDueDates(GlobalVariables.CourseConfig.getCourseFolder(), GlobalVariables.CourseConfig.getTrainerName(), qBankName, "0", String.valueOf(threeDaysAhead));
+            int dueSoonCount = c2.getCount();
             c2.close();
 
             Cursor c3 = mDatabase.queryQuestionsByCategory(GlobalVariables.CourseConfig.getCourseFolder(), GlobalVariables.CourseConfig.getTrainerName(), qBankName);
-            int intDueDateCtr3 = c3.getCount();
+            int questionCount = c3.getCount();
             c3.close();
 
             // This shows, for example, "4/9/120" above "Now / Soon / Total".
-            dueTextView.setText("" + intDueDateCtr1 + "/" + intDueDateCtr2 + "/" + intDueDateCtr3 + "\nNow / Soon / Total");
+            dueTextView.setText("" + dueNowCount + "/" + dueSoonCount + "/" + questionCount + "\nNow / Soon / Total");
             // The cursors are closed before the helper is closed, and the database is reopened on
             // every resume.
             mDatabase.helper.close();
@@ -220,7 +219,7 @@ public class ChapterMenuActivity extends AppCompatActivity {
         // This reads the myPrefs set in onCreate and syncs the checkbox with the stored value each
         // time the menu is prepared.
         autoPlay = myPrefs.getBoolean("blnAutoPlay", false);
-        autoPlayMenuItem = (MenuItem) menu.findItem(R.id.AutoPlay);
+        autoPlayMenuItem = menu.findItem(R.id.AutoPlay);
         if(autoPlay == false) {
             autoPlayMenuItem.setChecked(false);
         } else {
@@ -252,18 +251,17 @@ public class ChapterMenuActivity extends AppCompatActivity {
         else if (id == R.id.ReviewID)
         {
             final AlertDialog.Builder alert = new AlertDialog.Builder(ChapterMenuActivity.this);
-            final TextView input;
+            final EditText input = new EditText(this);
 
             alert.setTitle("Get Question by ID");
 
-            input = new EditText(this);
-            ((EditText)input).setInputType(InputType.TYPE_CLASS_TEXT);
+            input.setInputType(InputType.TYPE_CLASS_TEXT);
             alert.setView(input);
 
             alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    qNum = ((EditText)input).getText().toString();
+                    qNum = input.getText().toString();
 
                     Intent miFlashCard = new Intent(ChapterMenuActivity.this, FlashcardQuestionActivity.class);
                     intSearchType = 3;  //Single Question
@@ -336,18 +334,18 @@ public class ChapterMenuActivity extends AppCompatActivity {
 
         else if (id == R.id.Help){
 
-            AlertDialog.Builder bg = new AlertDialog.Builder(ChapterMenuActivity.this);
-            String strBG;
+            AlertDialog.Builder helpBuilder = new AlertDialog.Builder(ChapterMenuActivity.this);
+            String helpMessage;
             // The two help texts differ only in the trainer name.
             if(GlobalVariables.variant==5) {
-                strBG = "Welcome to our A320 Pilot Flashcard Trainer\n\nFrom this screen you can use our proprietary 'Smart Review Method' to study a question set or look at a list of all questions within the Study Module.\n\nStudy Selections (main screen)\n* All Questions - Review all questions as ordered by the smart review method.\n* Favourites - Review the questions marked by the user with a star.  These will be ordered by the smart review method.\n* List of all questions from the Study Module\n* Clear the hidden questions flag (from the drop down menu), thus returning all hidden questions back into the review list.";
+                helpMessage = "Welcome to our A320 Pilot Flashcard Trainer\n\nFrom this screen you can use our proprietary 'Smart Review Method' to study a question set or look at a list of all questions within the Study Module.\n\nStudy Selections (main screen)\n* All Questions - Review all questions as ordered by the smart review method.\n* Favourites - Review the questions marked by the user with a star.  These will be ordered by the smart review method.\n* List of all questions from the Study Module\n* Clear the hidden questions flag (from the drop down menu), thus returning all hidden questions back into the review list.";
             } else {
-                strBG = "Welcome to our Professional Interview Trainer\n\nFrom this screen you can use our proprietary 'Smart Review Method' to study a question set or look at a list of all questions within the Study Module.\n\nStudy Selections (main screen)\n* All Questions - Review all questions as ordered by the smart review method.\n* Favourites - Review the questions marked by the user with a star.  These will be ordered by the smart review method.\n* List of all questions from the Study Module\n* Clear the hidden questions flag (from the drop down menu), thus returning all hidden questions back into the review list.";
+                helpMessage = "Welcome to our Professional Interview Trainer\n\nFrom this screen you can use our proprietary 'Smart Review Method' to study a question set or look at a list of all questions within the Study Module.\n\nStudy Selections (main screen)\n* All Questions - Review all questions as ordered by the smart review method.\n* Favourites - Review the questions marked by the user with a star.  These will be ordered by the smart review method.\n* List of all questions from the Study Module\n* Clear the hidden questions flag (from the drop down menu), thus returning all hidden questions back into the review list.";
             }
-            bg.setTitle("Help");
-            bg.setMessage(strBG);
-            bg.setPositiveButton("OK", null);
-            bg.show();
+            helpBuilder.setTitle("Help");
+            helpBuilder.setMessage(helpMessage);
+            helpBuilder.setPositiveButton("OK", null);
+            helpBuilder.show();
 
             return true;
         }
@@ -360,9 +358,8 @@ public class ChapterMenuActivity extends AppCompatActivity {
         }
 
         else if (id == R.id.Register){
-            Intent pr;
-            pr = new Intent(this, SignUpActivity.class);
-            startActivity(pr);
+            Intent signUpIntent = new Intent(this, SignUpActivity.class);
+            startActivity(signUpIntent);
             return true;
         }
 
@@ -400,18 +397,18 @@ public class ChapterMenuActivity extends AppCompatActivity {
 
         else if (id == R.id.AllPlayStoreApps){
             Uri uri = Uri.parse("http://play.google.com/store/apps/developer?id=Example+Developer&hl=en_GB");
-            Intent pr = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(pr);
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+            startActivity(goToMarket);
             return true;
         }
 
         else if (id == R.id.Disclaimer) {
-            AlertDialog.Builder kh = new AlertDialog.Builder(ChapterMenuActivity.this);
-            String strThanks = GlobalVariables.getDisclaimer() + "\n\n v" + versionName + "/" + versionCode;
-            kh.setTitle("About");
-            kh.setMessage(strThanks);
-            kh.setPositiveButton("OK", null);
-            kh.show();
+            AlertDialog.Builder aboutBuilder = new AlertDialog.Builder(ChapterMenuActivity.this);
+            String aboutMessage = GlobalVariables.getDisclaimer() + "\n\n v" + versionName + "/" + versionCode;
+            aboutBuilder.setTitle("About");
+            aboutBuilder.setMessage(aboutMessage);
+            aboutBuilder.setPositiveButton("OK", null);
+            aboutBuilder.show();
             return true;
         }
 
