@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
     public String searchText = "";
 
 	public String dueSummary;
-	public int newQuestionCount;
+	public int firstDueSeconds;
 	public String lastDueDate = "";
     public int currentRowIndex = 0;
     public String versionName = "";
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
         // Buyers get the banner and the hidden text view removed; everyone else gets a banner
         // request below.
         if(upgradePurchased){
-            AdView mAdView = (com.google.android.gms.ads.AdView)findViewById(R.id.adView);
+            AdView mAdView = (AdView) findViewById(R.id.adView);
             mAdView.setVisibility(View.GONE);
 			TextView txtHidden = (TextView)findViewById(R.id.txtHidden);
 			txtHidden.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 			});
 
-			AdView mAdView = (com.google.android.gms.ads.AdView)findViewById(R.id.adView);
+			AdView mAdView = (AdView) findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 			mAdView.setVisibility(View.VISIBLE);
@@ -385,7 +385,6 @@ public class MainActivity extends AppCompatActivity {
 		dbHelper = new InterviewDatabase(this);
 		dbHelper.open();
 				
-		getResources();
 		final float margin = 5;
 		// 5 dp converted with the system display metrics; at density 2.0 this is 10 px, used as
 		// the bottom margin of each row.
@@ -447,10 +446,10 @@ public class MainActivity extends AppCompatActivity {
 
 						if (cardCount != 0) {
 							// get date due of first card (after sorting by due date)
-							newQuestionCount = cursor.getInt(1);
+							firstDueSeconds = cursor.getInt(1);
 							// The stored due time is in seconds; for example, 1,700,000,000
 							// becomes 1,700,000,000,000 ms.
-							long dueMillis = (long) newQuestionCount * 1000;
+							long dueMillis = (long) firstDueSeconds * 1000;
 
 							// the due date shown is limited to the current date
 							if (dueMillis > timeSinceEpoch * 1000) {
@@ -458,7 +457,7 @@ public class MainActivity extends AppCompatActivity {
 							}
 
 							// a due date of 1 marks questions that have not been studied yet
-							if (newQuestionCount != 1) {
+							if (firstDueSeconds != 1) {
 								Date dateDue = new Date(dueMillis);
 								// Formatted in the device's default time zone and locale, for
 								// example "5.03.24".
