@@ -37,7 +37,6 @@ public class AssetDatabase{
     }
 	
 	public AssetDatabase(Context context){
-        context.getPackageName();
         Context appCtx = context.getApplicationContext();
         dbDirectory = appCtx.getExternalFilesDirs(null)[0].getAbsolutePath() + '/';
         SQLiteDatabase.loadLibs(context);

@@ -18,8 +18,8 @@ import net.sqlcipher.database.SQLiteOpenHelper;
 public class InterviewDatabase{
 	
 	/**
-	 * Read once, when the class loads, so courseConfig must already be set before this class is
-	 * first used.
+	 * Read once, when the class loads, so GlobalVariables.variant must already be set before this
+	 * class is first used.
 	 */
 	public final static String passphrase = GlobalVariables.CourseConfig.getReference();
 
@@ -47,7 +47,6 @@ public class InterviewDatabase{
 	public SQLiteDatabase database;
 
     public InterviewDatabase(Context context) {
-        context.getPackageName();
         Context appCtx = context.getApplicationContext();
         // dbDirectory is static, so every new instance overwrites it. The trailing '/' is needed
         // because UserDbHelper appends dbName directly.

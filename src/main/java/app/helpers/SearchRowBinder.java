@@ -11,7 +11,8 @@ import com.bralazo.R;
 import com.ixnovik.ListSearchView;
 
 /**
- * Applies the same column-index rules as ListRowBinder to the search list.
+ * Binds the notes, favourite and learnt columns of the search list by their index in its query,
+ * with the same rules as ListRowBinder.
  */
 public class SearchRowBinder implements SimpleCursorAdapter.ViewBinder{
 	public final ListSearchView searchView;
