@@ -98,7 +98,6 @@ public class ListSearchView extends AppCompatActivity {
 		int[] to = new int[] {R.id.list_ID, R.id.list_question, R.id.imgListNotes, R.id.imgListFav, R.id.list_question};
 		SimpleCursorAdapter DataAdapter = new SimpleCursorAdapter(this, R.layout.activity_list_display, cursor, from, to);
 		DataAdapter.setViewBinder(new SearchRowBinder(this));
-		List = (ListView) findViewById(R.id.lstViewQuestions);
 		List.setAdapter(DataAdapter);
 
 	    // Capture list item clicks.
@@ -221,7 +220,7 @@ public class ListSearchView extends AppCompatActivity {
 		Log.d("InterviewTrainerLog", "Pause called from List activity");
 		
 		// Store the last visible entry in the list
-		View v = (View) List.getChildAt(0);
+		View v = List.getChildAt(0);
 		scrollPosition = List.getFirstVisiblePosition();
         // The offset is measured from the top padding to match setSelectionFromTop. With no
         // visible child the offset is 0.
@@ -319,9 +318,9 @@ public class ListSearchView extends AppCompatActivity {
         		break;
 
         	case R.id.AllPlayStoreApps:
-        		String PlayPurchase = "http://play.google.com/store/apps/developer?id=Sample+Developer&hl=en_GB";
-        		Intent purchase = new Intent(Intent.ACTION_VIEW,Uri.parse(PlayPurchase));
-        		startActivity(purchase);
+        		String developerPage = "http://play.google.com/store/apps/developer?id=Sample+Developer&hl=en_GB";
+        		Intent goToMarket = new Intent(Intent.ACTION_VIEW,Uri.parse(developerPage));
+        		startActivity(goToMarket);
         		break;
 
 			// Share this app via email.
@@ -329,8 +328,8 @@ public class ListSearchView extends AppCompatActivity {
         		Intent EmailItem = new Intent(android.content.Intent.ACTION_SEND);
         		EmailItem.setType("text/email");
         		EmailItem.putExtra(android.content.Intent.EXTRA_SUBJECT, "Check out this great app!");
-        		String EmailPurchase = "I've been using this app and think you'll like it too.  Check it out in the Play App Store.\n\n";
-        		EmailItem.putExtra(android.content.Intent.EXTRA_TEXT, EmailPurchase + "http://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n or search the Play Store using the name of the app :- \n\n" + getString(R.string.app_name) + "\n\nCheers.\n\n");
+        		String shareText = "I've been using this app and think you'll like it too.  Check it out in the Play App Store.\n\n";
+        		EmailItem.putExtra(android.content.Intent.EXTRA_TEXT, shareText + "http://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n or search the Play Store using the name of the app :- \n\n" + getString(R.string.app_name) + "\n\nCheers.\n\n");
         		startActivity(Intent.createChooser(EmailItem, "Share this application with others:"));
         		break;
         }

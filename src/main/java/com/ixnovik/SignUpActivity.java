@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -102,8 +103,8 @@ public class SignUpActivity extends Activity implements OnClickListener {
 
 	    // For example, a 1080 x 1920 screen gives an 864 x 1344 window.
 	    getWindow().setLayout((int)(width*0.8), (int)(height*0.7));
-		// Colour 0 is fully transparent, so only the layout's own background shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window background lets only the layout's own background show.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		this.emailField = (EditText) findViewById(R.id.EMailField);
 		this.firstNameField = (EditText) findViewById(R.id.FNameField);
@@ -191,7 +192,6 @@ public class SignUpActivity extends Activity implements OnClickListener {
 
 						// build Dates for use with hidden merge fields
 						Date today = Calendar.getInstance().getTime();
-						SimpleDateFormat cnvWeek = new SimpleDateFormat("MM/dd/yyyy");
 
 						a_2 config = new a_2(getApplicationContext(),getmcSignupRef());
 						config.a_4 = false;

@@ -118,7 +118,6 @@ public class StarTechniqueActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == R.id.Help) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-            int variant = GlobalVariables.variant;
             String helpText = "Welcome to our Professional Interview Trainer\n\nThese pages will explain how to use the STAR technique to answer interview questions efficiently.\n";
             alertDialog.setTitle("Help");
             alertDialog.setMessage(helpText);

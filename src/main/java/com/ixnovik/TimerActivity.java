@@ -93,7 +93,7 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
             phaseDuration = 180100;
             bannerImage.setImageResource(R.drawable.startimerbanneractions);
             phase++;
-        } else if (phase == 3) { // Action -> Result     30100
+        } else if (phase == 3) { // Action -> Result
             actionElapsed = (System.currentTimeMillis() - phaseStartTime);
             phaseStartTime = System.currentTimeMillis();
             countdownTimer.cancel();
@@ -143,8 +143,8 @@ public class TimerActivity extends AppCompatActivity implements View.OnClickList
         detailText = (TextView) findViewById(R.id.txtTimerCountdownBelow);
         resetButton = (Button) findViewById(R.id.btnReset);
         nextPhaseButton = (Button) findViewById(R.id.btnNextPhase);
-        timerLayout = (View) findViewById(R.id.linTimerLayout);
-        timerRelativeLayout = (View) findViewById(R.id.relTimerLayout);
+        timerLayout = findViewById(R.id.linTimerLayout);
+        timerRelativeLayout = findViewById(R.id.relTimerLayout);
 
         nextPhaseButton.setVisibility(View.VISIBLE);
         nextPhaseButton.setText("Next Phase");

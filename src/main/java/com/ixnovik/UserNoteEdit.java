@@ -112,7 +112,6 @@ public class UserNoteEdit extends AppCompatActivity {
                 String noteText = noteInput.getText().toString();
                 // Reopened here because the handle was closed once the note was loaded.
                 noteDatabase.open();
-                noteCursor.getLong(3);
                 // Every column except the note is copied from the cursor unchanged, so this
                 // rewrite alters only the note. The cursor must therefore stay open until after
                 // this call.
