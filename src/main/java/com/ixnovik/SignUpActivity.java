@@ -20,11 +20,11 @@ import android.widget.EditText;
 import android.widget.Switch;
 
 import com.bralazo.R;
+import com.meltetec.sdk.MailingListClient;
+import com.meltetec.sdk.SdkConfiguration;
 import com.meltetec.sdk.api.model.Contact;
 import com.meltetec.sdk.api.model.ContactStatus;
 
-import e.e.a.c.a.a_2;
-import e.e.a.d.a;
 import app.helpers.ShowMessageTask;
 
 import java.text.SimpleDateFormat;
@@ -193,11 +193,11 @@ public class SignUpActivity extends Activity implements OnClickListener {
 						// build Dates for use with hidden merge fields
 						Date today = Calendar.getInstance().getTime();
 
-						a_2 config = new a_2(getApplicationContext(),getmcSignupRef());
+						SdkConfiguration.Builder config = new SdkConfiguration.Builder(getApplicationContext(),getmcSignupRef());
 						config.a_4 = false;
 						config.b = true;
-						a.b(config.a());
-						final a client = a.b;
+						MailingListClient.initialize(config.build());
+						final MailingListClient client = MailingListClient.sharedInstance;
 						// make sure the client is not null
 						if (null == client) {
 							throw new IllegalStateException(
@@ -226,7 +226,7 @@ public class SignUpActivity extends Activity implements OnClickListener {
 
 						// first: status
 						client
-								.a(new Contact.Builder(emailAddress)
+								.addOrUpdateContact(new Contact.Builder(emailAddress)
 										.setContactStatus(ContactStatus.SUBSCRIBED)
 										.build());
 						Log.i("InterviewTrainerLog",
@@ -234,7 +234,7 @@ public class SignUpActivity extends Activity implements OnClickListener {
 
 						// second: marketing permissions
 						client
-								.a(new Contact.Builder(emailAddress)
+								.addOrUpdateContact(new Contact.Builder(emailAddress)
 										.setMarketingPermission(
 												getmcMyMarketing(),
 												myMarketingSwitch.isChecked())
@@ -247,7 +247,7 @@ public class SignUpActivity extends Activity implements OnClickListener {
 						// third: merge fields
 
 						client
-								.a(new Contact.Builder(emailAddress)
+								.addOrUpdateContact(new Contact.Builder(emailAddress)
 										.setMergeField("FNAME", firstName)
 										.setMergeField("LNAME", lastName)
 										.setMergeField("FREEORPAID",

@@ -28,6 +28,8 @@ import com.bralazo.R;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
+import com.meltetec.sdk.MailingListClient;
+import com.meltetec.sdk.SdkConfiguration;
 import com.meltetec.sdk.api.model.Contact;
 
 import e.a.a.a.a0;
@@ -48,7 +50,6 @@ import e.a.a.a.r;
 import e.a.a.a.t;
 import e.a.a.a.w;
 import e.a.a.a.z;
-import e.e.a.c.a;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -354,14 +355,14 @@ public class UpgradeSplashActivity extends Activity implements h_2 {
 
             // The builder is configured first and passed to the static initialize call. The
             // instance is then read back from the static field, and a null result throws below.
-            a.a_2 builder =
-                    new a.a_2(getApplicationContext(), getmcSignupRef());
+            SdkConfiguration.Builder builder =
+                    new SdkConfiguration.Builder(getApplicationContext(), getmcSignupRef());
             builder.a_4 = false;
             builder.b = true;
 
-            e.e.a.d.a.b(builder.a());
+            MailingListClient.initialize(builder.build());
 
-            e.e.a.d.a mailchimp = e.e.a.d.a.b;
+            MailingListClient mailchimp = MailingListClient.sharedInstance;
             if (null != mailchimp) {
 
                 //Get the user's locale
@@ -374,7 +375,7 @@ public class UpgradeSplashActivity extends Activity implements h_2 {
                 String strAppName = getPackageName();
                 String strAppVersion = appVersionName;
                 String strAppVersionCode = String.valueOf(appVersionCode);
-                mailchimp.a(
+                mailchimp.addOrUpdateContact(
                         new Contact.Builder(strUserEmail)
                                 .setMergeField("FREEORPAID", strFREEORPAID)
                                 .setMergeField("APP_NAME", strAppName)

@@ -36,7 +36,7 @@ public class SignUpActivityTest {
     }
 
     private static JsonObject member(String email) {
-        String json = e.e.a.d.a.storedJson(email);
+        String json = com.meltetec.sdk.MailingListClient.storedJson(email);
         return json == null ? null : JsonParser.parseString(json).getAsJsonObject();
     }
 

@@ -1,4 +1,4 @@
-package e.e.a.d;
+package com.meltetec.sdk;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -16,32 +16,32 @@ import java.util.Map;
  * objects (merge_fields), whose members are merged into the stored object.
  * Null keys (the stand-in native library returns null for all of them) are taken without failing.
  */
-public class a {
+public class MailingListClient {
 
-    /** The client made by the last b(config) call; null before it. */
-    public static a b;
+    /** The client made by the last initialize(config) call; null before it. */
+    public static MailingListClient sharedInstance;
 
     private static final Gson GSON = new Gson();
     /** The service's member list, by email address. */
     private static final Map<String, JsonObject> MEMBERS = new HashMap<>();
 
-    private final e.e.a.c.a config;
+    private final SdkConfiguration config;
 
-    private a(e.e.a.c.a config) {
+    private MailingListClient(SdkConfiguration config) {
         this.config = config;
     }
 
-    /** Initialises the client with the configuration; the instance is then read from field b. */
-    public static synchronized void b(e.e.a.c.a config) {
-        b = new a(config);
+    /** Initialises the client; the instance is then read from sharedInstance. */
+    public static synchronized void initialize(SdkConfiguration config) {
+        sharedInstance = new MailingListClient(config);
     }
 
     /** Adds or updates the member the contact names. */
-    public void a(Contact contact) {
+    public void addOrUpdateContact(Contact contact) {
         JsonObject update = GSON.toJsonTree(contact).getAsJsonObject();
         JsonElement email = update.get("email_address");
         String key = email == null ? null : email.getAsString();
-        synchronized (a.class) {
+        synchronized (MailingListClient.class) {
             JsonObject stored = MEMBERS.get(key);
             if (stored == null) {
                 MEMBERS.put(key, update);
